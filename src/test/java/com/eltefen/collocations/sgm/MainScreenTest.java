@@ -30,7 +30,7 @@ public class MainScreenTest {
             Robolectric.buildActivity(CollacationDictionaryActivity.class).setup();
     private final CollacationDictionaryActivity activity = controller.get();
 
-    static List<String> rows(ListView list) {
+    private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++)
