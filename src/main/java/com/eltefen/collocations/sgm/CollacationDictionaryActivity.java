@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +127,7 @@ public class CollacationDictionaryActivity extends Activity {
                     G.setFont(txt_word);
                     txt_word.setGravity(Gravity.CENTER_HORIZONTAL);
                     txt_word.setText(G.context.getString(R.string.no_word_found));
-                    txt_word.setTextSize(txt_word.getTextSize() / 2);
+                    txt_word.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt_word.getTextSize() / 2);
 
                     return convertView;
                 }

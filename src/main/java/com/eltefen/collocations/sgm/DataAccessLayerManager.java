@@ -30,7 +30,7 @@ public class DataAccessLayerManager {
     	ArrayList<Word> list = new ArrayList<Word>();
         
         try {
-            db = SQLiteDatabase.openOrCreateDatabase(G.databasePath, null);
+            db = SQLiteDatabase.openDatabase(G.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
             // Prefix match: "ab" becomes LIKE 'ab%'. Single quotes are doubled so the text stays
             // inside the SQL literal, e.g. o'clock becomes 'o''clock%'. An empty criteria matches
@@ -68,7 +68,7 @@ public class DataAccessLayerManager {
     	ArrayList<Word> list = new ArrayList<Word>();
         
         try {
-            db = SQLiteDatabase.openOrCreateDatabase(G.databasePath, null);
+            db = SQLiteDatabase.openDatabase(G.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
             // Same prefix rule as searchWords, limited to words with at least one FAV row.
             String sql = "SELECT DIC.ID FROM DIC INNER JOIN FAV ON DIC.ID = FAV.WORD_ID WHERE DIC.WORD LIKE '" + searchCriteria.replace("'", "''") + "%' ORDER BY ID";
@@ -111,7 +111,7 @@ public class DataAccessLayerManager {
             SQLiteDatabase db = null;
             
             try {
-                db = SQLiteDatabase.openOrCreateDatabase(G.databasePath, null);
+                db = SQLiteDatabase.openDatabase(G.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
                 String sql = "SELECT WORD FROM DIC WHERE ID = " + String.valueOf(id);
                 Cursor c = db.rawQuery(sql, null);
@@ -142,7 +142,7 @@ public class DataAccessLayerManager {
             try {
                 // Definitions live in the split part files, not in words.db. copyPart picks the
                 // file for this id and extracts it.
-                db = SQLiteDatabase.openOrCreateDatabase(G.copyPart(id), null);
+                db = SQLiteDatabase.openDatabase(G.copyPart(id), null, SQLiteDatabase.OPEN_READWRITE);
 
                 String sql = "SELECT DEFINITION FROM DIC WHERE ID = " + String.valueOf(id);
                 Cursor c = db.rawQuery(sql, null);
@@ -171,7 +171,7 @@ public class DataAccessLayerManager {
             SQLiteDatabase db = null;
             
             try {
-                db = SQLiteDatabase.openOrCreateDatabase(G.databasePath, null);
+                db = SQLiteDatabase.openDatabase(G.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
                 String sql = "SELECT COUNT(*) FROM FAV WHERE WORD_ID = " + String.valueOf(id);
                 Cursor c = db.rawQuery(sql, null);
@@ -201,7 +201,7 @@ public class DataAccessLayerManager {
         SQLiteDatabase db = null;
         
         try {
-            db = SQLiteDatabase.openOrCreateDatabase(G.databasePath, null);
+            db = SQLiteDatabase.openDatabase(G.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
             String sql = "INSERT INTO FAV(WORD_ID) VALUES (" + String.valueOf(id) + ")";
             db.execSQL(sql);
         } catch (Exception e) {
@@ -219,7 +219,7 @@ public class DataAccessLayerManager {
         SQLiteDatabase db = null;
         
         try {
-            db = SQLiteDatabase.openOrCreateDatabase(G.databasePath, null);
+            db = SQLiteDatabase.openDatabase(G.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
             // Removes every FAV row for the id, including any duplicates left by repeated
             // doFavorite calls.
             String sql = "DELETE FROM FAV WHERE WORD_ID = " + String.valueOf(id);
@@ -240,7 +240,7 @@ public class DataAccessLayerManager {
     	ArrayList<OtherApp> list = new ArrayList<OtherApp>();
         
         try {
-            db = SQLiteDatabase.openOrCreateDatabase(G.databasePath, null);
+            db = SQLiteDatabase.openDatabase(G.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
             String sql = "SELECT ID, NAME, ICON, DESCRIPTION, PACKAGE_NAME FROM OTHER_APP ORDER BY ID DESC";
             Cursor c = db.rawQuery(sql, null);

@@ -47,15 +47,14 @@ public class G extends Application {
     }
 
     private void copyDatabase() {
-        try {
-            InputStream myInput = this.getAssets().open("data/words.db");
-            OutputStream myOutput = new FileOutputStream(G.databasePath);
+        try (InputStream myInput = this.getAssets().open("data/words.db");
+             OutputStream myOutput = new FileOutputStream(G.databasePath)) {
             copyFile(myInput, myOutput);
             myOutput.flush();
-            myInput.close();
-            myOutput.close();
         } catch (Exception ex) {
         	ex.printStackTrace();
+        	// A partial copy is removed, so the next start copies the database again.
+        	new File(G.databasePath).delete();
         }
     }
 
@@ -102,15 +101,16 @@ public class G extends Application {
     	try {
             result = context.getFilesDir().getAbsolutePath() + dbName;
     		if (!(new File(result)).exists()){
-	            InputStream myInput = context.getAssets().open("data/parts/" + dbName);
-	            OutputStream myOutput = new FileOutputStream(result);
-	            copyFile(myInput, myOutput);
-	            myOutput.flush();
-	            myInput.close();
-	            myOutput.close();
+	            try (InputStream myInput = context.getAssets().open("data/parts/" + dbName);
+	                 OutputStream myOutput = new FileOutputStream(result)) {
+	                copyFile(myInput, myOutput);
+	                myOutput.flush();
+	            }
     		}
         } catch (Exception ex) {
         	ex.printStackTrace();
+        	// A partial part is removed rather than left on disk to be read truncated.
+        	new File(result).delete();
         }
         
         return result;

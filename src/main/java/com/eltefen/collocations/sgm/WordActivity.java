@@ -107,6 +107,11 @@ public class WordActivity extends Activity {
         	}
         });
     }
+	@Override
+	protected void onDestroy() {
+		talker.shutdown();//release the speech engine this screen created
+		super.onDestroy();
+	}
 	private void setupPinchToZoom() {
     	ScrollView scv_definition = (ScrollView)findViewById(R.id.scv_definition);
     	// The starting size is read once, so zoom limits stay fixed relative to it and don't drift

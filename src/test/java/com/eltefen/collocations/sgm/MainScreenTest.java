@@ -57,10 +57,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aSecondStartKeepsTheDatabaseWithItsFavourites() {
+    public void aSecondStartKeepsTheDatabaseWithItsFavouritesOrCopiesAMissingOne() {
         DataAccessLayerManager.getInstance().doFavorite(3);
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(1, DataAccessLayerManager.getInstance().searchWordsFavorite("").size());
+
+        // As after a failed copy: searching creates no empty words.db, so the next start copies it.
+        new File(G.databasePath).delete();
+        assertTrue(DataAccessLayerManager.getInstance().searchWords("").isEmpty());
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(11, DataAccessLayerManager.getInstance().searchWords("").size());
     }
 
     @Test

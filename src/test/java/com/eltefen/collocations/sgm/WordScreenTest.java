@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,10 +34,13 @@ public class WordScreenTest {
     private final CollacationDictionaryActivity main =
             Robolectric.buildActivity(CollacationDictionaryActivity.class).setup().get();
 
+    private ActivityController<WordActivity> screen;
+
     /** Taps the row at position of the full word list and opens the screen it starts. */
     private WordActivity open(int position) {
         ((ListView) main.findViewById(R.id.lst_words)).performItemClick(null, position, 0);
-        return Robolectric.buildActivity(WordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(WordActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        return screen.get();
     }
 
     private static String text(WordActivity screen, int id) {
@@ -135,6 +139,9 @@ public class WordScreenTest {
         assertEquals("make", talker.getLastSpokenText());
         assertEquals(Locale.US, talker.getCurrentLanguage());
         assertEquals(TextToSpeech.QUEUE_ADD, talker.getQueueMode());
+
+        screen.destroy();
+        assertTrue(talker.isShutdown());
     }
 
     /** Two fingers on the definition, moved from one distance apart to the other in steps. */
