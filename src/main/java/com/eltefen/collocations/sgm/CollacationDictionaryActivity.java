@@ -94,14 +94,14 @@ public class CollacationDictionaryActivity extends Activity {
                 
                     TextView txt_word = (TextView)convertView.findViewById(R.id.txt_word);
                     G.setFont(txt_word);
-                    txt_word.setText(((Word)list.get(position)).getWord());
+                    txt_word.setText(list.get(position).getWord());
                     
                     return convertView;
                 }
             
                 @Override
                 public long getItemId(int position) {
-                    return ((Word)list.get(position)).id;
+                    return list.get(position).id;
                 }
             
                 @Override

@@ -47,7 +47,7 @@ public class WordActivity extends Activity {
         
         Uri uri = getIntent().getData();// set when the activity is opened from a link inside a definition
         if (uri != null){//the word is looked up from the link
-        	DataAccessLayerManager.Word wrd = (DataAccessLayerManager.Word) DataAccessLayerManager.getInstance().searchWords(uri.toString().substring("com.eltefen.collocations.sgm://".length())).get(0);
+        	DataAccessLayerManager.Word wrd = DataAccessLayerManager.getInstance().searchWords(uri.toString().substring("com.eltefen.collocations.sgm://".length())).get(0);
         	id = wrd.id;
         	word = wrd.getWord();
         	definition = wrd.getDefinition();
@@ -126,7 +126,7 @@ public class WordActivity extends Activity {
             
             public boolean onScale(ScaleGestureDetector detector) {
             	try{
-	                float textsize = (float)txt_definition.getTextSize();
+	                float textsize = txt_definition.getTextSize();
 	                textsize = textsize * detector.getScaleFactor();
 	                // The size is clamped between half and double the starting size. For example,
 	                // 40px can range from 20px to 80px.
