@@ -251,7 +251,7 @@ public class DataAccessLayerManager {
             	OtherApp otherApp = new OtherApp();
         		otherApp.id = c.getInt(0);
         		otherApp.name = c.getString(1);
-        		otherApp.Icon = c.getBlob(2);
+        		otherApp.icon = c.getBlob(2);
         		otherApp.description = c.getString(3);
         		otherApp.packageName = c.getString(4);
                 list.add(otherApp);
@@ -280,7 +280,7 @@ public class DataAccessLayerManager {
     class OtherApp{
 		int id;
 		String name;
-		byte[] Icon;
+		byte[] icon;
 		String description;
 		String packageName;
     }

@@ -48,7 +48,7 @@ public class OtherAppsActivity extends Activity {
 					TextView txt_title = (TextView)result.findViewById(R.id.txt_title);
 					G.setFont(txt_title);
 					txt_title.setText(otherApp.name);
-					Drawable d = new BitmapDrawable(BitmapFactory.decodeByteArray(otherApp.Icon, 0, otherApp.Icon.length));
+					Drawable d = new BitmapDrawable(BitmapFactory.decodeByteArray(otherApp.icon, 0, otherApp.icon.length));
 		    		// setCompoundDrawables uses the bounds exactly as given, so they must be set.
 		    		// The icon is drawn at 48 by 48 pixels.
 		    		d.setBounds(0, 0, 48, 48);

@@ -66,7 +66,7 @@ public class WordActivity extends Activity {
         txt_definition.setText(Html.fromHtml(definition));
         txt_definition.setMovementMethod(LinkMovementMethod.getInstance());//makes the links in the definition clickable
         
-        UpdateFavorite(favorite,id);
+        updateFavorite(favorite,id);
         
         setupShare(word,definition);
         
@@ -206,7 +206,7 @@ public class WordActivity extends Activity {
 	 * Each toggle calls this method again with the new state. That swaps both the icon and the
 	 * click handler, so the button always does the opposite of its current state.
 	 */
-	private void UpdateFavorite(Boolean favorite, final int wordID) {
+	private void updateFavorite(Boolean favorite, final int wordID) {
     	final Button btn_favorite = (Button)findViewById(R.id.btn_favorite);
     	btn_favorite.setBackgroundResource(favorite?R.drawable.fav:R.drawable.unfav);
     	
@@ -225,7 +225,7 @@ public class WordActivity extends Activity {
         			DataAccessLayerManager.getInstance().undoFavorite(wordID);
         			// Sets the shared flag so other screens know the favorites list has changed.
         			G.isFavoritesChanged = true;
-        			UpdateFavorite(false , wordID);
+        			updateFavorite(false , wordID);
         		}
         	});
         }
@@ -234,7 +234,7 @@ public class WordActivity extends Activity {
         		public void onClick(View v) {
         			G.isFavoritesChanged = true;
         			DataAccessLayerManager.getInstance().doFavorite(wordID);
-        			UpdateFavorite(true , wordID);
+        			updateFavorite(true , wordID);
         		}
         	});
         }
