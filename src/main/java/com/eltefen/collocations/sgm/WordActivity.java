@@ -116,7 +116,7 @@ public class WordActivity extends Activity {
     	ScrollView scv_definition = (ScrollView)findViewById(R.id.scv_definition);
     	// The starting size is read once, so zoom limits stay fixed relative to it and don't drift
     	// as the text is resized.
-    	final float currentSize = txt_definition.getTextSize();
+    	final float initialSize = txt_definition.getTextSize();
         // Scale Gesture
         scaleGestureDetector = new ScaleGestureDetector(G.context, new ScaleGestureDetector.OnScaleGestureListener() {
             
@@ -130,8 +130,8 @@ public class WordActivity extends Activity {
 	                textsize = textsize * detector.getScaleFactor();
 	                // The size is clamped between half and double the starting size. For example,
 	                // 40px can range from 20px to 80px.
-	                textsize = Math.min(textsize, currentSize * 2f);
-	                textsize = Math.max(textsize, currentSize / 2f);
+	                textsize = Math.min(textsize, initialSize * 2f);
+	                textsize = Math.max(textsize, initialSize / 2f);
 	                // getTextSize returns pixels, so the size is set back in pixels. Setting it in
 	                // sp would scale it again by screen density.
 	                txt_definition.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize);
