@@ -193,7 +193,7 @@ public class DataAccessLayerManager {
             }
 
             // Any count of 1 or more means favorite, so duplicate FAV rows still read as true.
-            return (result >= 1) ? true : false;
+            return result >= 1;
     	}
     }
     
